@@ -1,5 +1,6 @@
 package com.RalraLio.BUDDY;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -2397,6 +2399,13 @@ public class SOV extends OverlayView
 		});
 	}
 
+	/**
+	 * BUDDY wears his headphones while the Dance pack is on and music is playing.
+	 */
+	public boolean is_Music_Playing(boolean dance)
+	{
+		return dance && ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).isMusicActive();
+	}
 	String getName()
 	{
 		return sp.getString("myName", "Buddy");

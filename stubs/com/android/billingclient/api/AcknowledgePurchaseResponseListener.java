@@ -1,0 +1,6 @@
+// Stand-in for the billing library, which no registry here serves: it never sells (see README).
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
