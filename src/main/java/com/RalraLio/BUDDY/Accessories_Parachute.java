@@ -201,6 +201,7 @@ public class Accessories_Parachute extends AppCompatActivity implements Purchase
         Style_View_Top = findViewById(R.id.top_sytle);
 
         Style_View_Base.setImageResource(R.drawable.parachute_back);
+        updateFaceStyle(sp.getInt("BUDDY:- Facial Detail", 0), sp.getInt("BUDDY:- Facial Color ID", 0));
 
         loadPurchases();
 

@@ -74,7 +74,7 @@ public class Buddy {
 	private float RATIO = 0;
 
 	private String STATE = "WALK";
-	private String PreviousSTATE = "";
+	public String PreviousSTATE = "";
 	public String nextSTATE = "";
 
 	private int ANIcount = 0;

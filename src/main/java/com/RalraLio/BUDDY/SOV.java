@@ -132,8 +132,8 @@ public class SOV extends OverlayView
 					{
 						Log.e("BUDDY", "INITIATING");
 					}
-					QUICKSTART();
 					INITIATE();
+					QUICKSTART();
 					MainLoop();
 				}
 			}
@@ -288,7 +288,8 @@ public class SOV extends OverlayView
 
 	/**
 	 * Places the star between 10 and 79 on both axes, but only if star catch is still running.
-	 * Setting coin_position_set again allows the next appearance to be scheduled.
+	 * Setting coin_position_set again, even when the game has ended, allows the next appearance
+	 * to be scheduled.
 	 */
 	private Runnable Star_Catch_Appear = new Runnable()
 	{
@@ -301,8 +302,8 @@ public class SOV extends OverlayView
 				coinPos(coinx, coiny);
 				coin.setVisibility(View.VISIBLE);
 				setDirection();
-				coin_position_set=true;
 			}
+			coin_position_set=true;
 		}
 	};
 
@@ -669,7 +670,10 @@ public class SOV extends OverlayView
 								} else if (v.getId() == return_int(2))
 								{
 									nextSTATE = "APPLE CATCH";
-								} 
+								} else if (v.getId() == return_int(3))
+								{
+									nextSTATE = "CARNIVAL";
+								}
 								else
 								{
 								
@@ -691,7 +695,10 @@ public class SOV extends OverlayView
 								} else if (v.getId() == return_int(2))
 								{
 									nextSTATE = "APPLE CATCH";
-								} 
+								} else if (v.getId() == return_int(3))
+								{
+									nextSTATE = "CARNIVAL";
+								}
 								else
 								{
 								
@@ -1134,7 +1141,7 @@ public class SOV extends OverlayView
 	public boolean Dance = false;
 
 	/**
-	 * The basic pack is always on.
+	 * The basic and soccer packs are always on.
 	 */
 	private void Enable_Animations()
 	{
@@ -1148,6 +1155,8 @@ public class SOV extends OverlayView
 		Buddy.Magic_Pack.Enable(Magic);
 		Buddy.Dance_Pack.Enable(Dance);
 		Buddy.Basic_Pack_Two.Enable(BasicTwo);
+		Buddy.Cheer_Pack.Enable(Cheer);
+		Buddy.Soccer_Pack.Enable(true);
 		Buddy.Basic_Pack.Enable(true);
 	}
 	/**
@@ -1318,7 +1327,7 @@ public class SOV extends OverlayView
 		if (WALKcount > Math.random() * 23 + 10)
 		{
 			WALKcount=0;
-			PreviousState=Buddy.GetState();
+			Buddy.PreviousSTATE=Buddy.GetState();
 			Buddy.setState("HOVER");
 			Buddy.set_Animation_Count(0);
 			Buddy.set_Wave_Count(0);
@@ -1403,7 +1412,7 @@ public class SOV extends OverlayView
 		}
 		if (Cheer == true)
 		{
-			multiplier += 2;
+			multiplier += 1;
 		}
 		if (Angel == true)
 		{
@@ -1411,14 +1420,18 @@ public class SOV extends OverlayView
 		}
 		if (BasicTwo == true)
 		{
-			multiplier += 2;
+			multiplier += 3;
+		}
+		if (Magic == true)
+		{
+			multiplier += 1;
 		}
 		return multiplier;
 	}
 	/**
 	 * Shifts the random value past the ranges of packs that are not owned. The tests must stay in
 	 * ascending order because each shift feeds the next test. Example with no packs: 8.3 passes
-	 * every test and ends at 29.3. A value below 6 is returned unchanged.
+	 * every test and ends at 32.3, which gives PAUSE. A value below 6 is returned unchanged.
 	 */
 	private double ExcludeValues(double hold)
 	{
@@ -1444,23 +1457,23 @@ public class SOV extends OverlayView
 		}
 		if (hold > 22 && Spy == false)
 		{
-			hold+=1;
+			hold+=2;
 		}
-		if (hold > 23 && Cheer == false)
+		if (hold > 24 && Cheer == false)
 		{
 			hold+=1;
 		}
-		if (hold > 24 && Angel == false)
+		if (hold > 25 && Angel == false)
 		{
 			hold+=1;
 		}
-		if (hold > 25 && Magic == false)
+		if (hold > 26 && Magic == false)
 		{
 			hold+=1;
 		}
-		if (hold > 26 && BasicTwo == false)
+		if (hold > 27 && BasicTwo == false)
 		{
-			hold+=1;
+			hold+=3;
 		}
 		return hold;
 	}
@@ -1842,7 +1855,7 @@ public class SOV extends OverlayView
 			{
 				if(Buddy.GetState().contains("SOCCER"))
 				{
-				nextSTATE="UNSOCCER";
+				Buddy.nextSTATE="UNSOCCER";
 				}
 			}
 			else
@@ -2180,7 +2193,7 @@ public class SOV extends OverlayView
 			{
 				nextSTATE="";
 				Buddy.setState("GAMEINFO CARNIVAL");
-				updateGAMEINFO(2);
+				updateGAMEINFO(3);
 			}
 			else if(nextSTATE.equals("APPLE CATCH"))
 			{
@@ -3583,6 +3596,7 @@ public class SOV extends OverlayView
 				{}
 				eat = null;
 				headphones_eat=null;
+				food = null;
 				if(window_Height*Buddy.county/50+Buddy.get_Canvas().getHeight()<window_Height)
 				{
 					Buddy.setState("PARACHUTE");

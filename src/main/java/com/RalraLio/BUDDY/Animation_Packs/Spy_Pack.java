@@ -258,7 +258,7 @@ import com.RalraLio.BUDDY.R;
 	 		
 	 			
 	 		Buddy.draw_sprite(get_micro_back, 4, count, 0, 0);
-	 		Buddy.draw_sprite_overlay_transparent(face_detail_spy, 1, 0,255 - wave_detail, 1);
+	 		if(Buddy.facial_detail != 0){Buddy.draw_sprite_overlay_transparent(face_detail_spy, 1, 0,255 - wave_detail, 1);}
 		    Buddy.draw_sprite_overlay_transparent(get_micro, 4, count, wave_detail);
 	 		
 	 		// Both branches stop adding to the wave count once it is 8, so equality is enough.
