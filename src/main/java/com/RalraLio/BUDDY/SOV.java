@@ -2242,9 +2242,9 @@ public class SOV extends OverlayView
 	}
 	/**
 	 * Does nothing once INIT is set, and does nothing past LoadEmotions while the measured height
-	 * is 0, so a later layout pass can retry. Menu lists and bar images are then built on two
-	 * threads. The menu thread sets COMPLETE, which turns on double-tap opening. On any failure it
-	 * retries every step once after a GC.
+	 * is 0, so a later layout pass can retry. Menu lists are then built on the UI thread, the only
+	 * one that may add views, and bar images on another thread. Building the menu sets COMPLETE,
+	 * which turns on double-tap opening. On any failure it retries every step once after a GC.
 	 */
 	public void INITIATE()
 	{
@@ -2262,7 +2262,7 @@ public class SOV extends OverlayView
 					InitaliseReadyVariables();
 					InitaliseCanvas();
 					InitateMenuScreen();
-					Thread thread = new Thread(new Runnable()
+					mHandler.post(new Runnable()
 					{
 						public void run()
 						{
@@ -2304,8 +2304,7 @@ public class SOV extends OverlayView
 								}
 							}
 						}
-					}, "Get Bar Images");
-					thread.start();
+					});
 
 					Thread thread2 = new Thread(new Runnable()
 					{

@@ -64,6 +64,18 @@ final class Host {
         }
     }
 
+    /** Gives the screens' own list threads a second of real time, the main looper running. */
+    static void settle() {
+        for (int i = 0; i < 40; i++) {
+            run(40);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** Runs frames until BUDDY is in the given state, or fails after ms. */
     static void until(SOV sov, String state, long ms) {
         for (long t = 0; t < ms && !buddy(sov).GetState().equals(state); t += 40) {
