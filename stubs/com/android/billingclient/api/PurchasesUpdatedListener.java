@@ -1,4 +1,4 @@
-// Stand-in for the billing library, which no registry here serves: it never sells (see README).
+// Stand-in for the billing library and the store's billing service behind it, which can't be had here: it never sells (see README).
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -104,6 +104,12 @@ final class Host {
         run(40);
     }
 
+    /** Opens the menu and taps an icon of one of its lists. */
+    static void choose(SOV sov, int list, int icon) {
+        openMenu(sov);
+        sov.findViewById(list).findViewById(icon).performClick();
+    }
+
     static ResolveInfo app(String pkg) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();

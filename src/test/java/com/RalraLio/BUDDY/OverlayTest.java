@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /** BUDDY's overlay jobs, each started from the launcher as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +109,7 @@ public class OverlayTest {
         Host.prefs().edit().putInt("BUDDY:- HUNGER", 50).putLong("BUDDY:- TimeSinceActive", System.currentTimeMillis()).commit();
         SOV sov = Host.sov(Host.start());
         Host.buddy(sov).setState("WALK");
-        Host.openMenu(sov);
-        sov.findViewById(R.id.ScrollLayoutfood).findViewById(0).performClick();
+        Host.choose(sov, R.id.ScrollLayoutfood, 0);
         assertEquals("EAT", Host.buddy(sov).GetState());
         assertEquals(40, Host.prefs().getInt("BUDDY:- HUNGER", 0));
         Host.until(sov, "WALK", 3000);
@@ -129,8 +129,7 @@ public class OverlayTest {
         SOV sov = Host.sov(Host.start());
         for (int food : new int[] {1, 0}) {
             Host.buddy(sov).setState("WALK");
-            Host.openMenu(sov);
-            sov.findViewById(R.id.ScrollLayoutfood).findViewById(food).performClick();
+            Host.choose(sov, R.id.ScrollLayoutfood, food);
             Host.until(sov, "WALK", 3000);
         }
     }
@@ -139,8 +138,7 @@ public class OverlayTest {
     public void sleepIconMakesBuddySnore() {
         SOV sov = Host.sov(Host.start());
         Host.buddy(sov).setState("WALK");
-        Host.openMenu(sov);
-        sov.findViewById(R.id.ScrollLayoutsleep).findViewById(0).performClick();
+        Host.choose(sov, R.id.ScrollLayoutsleep, 0);
         assertEquals("SNORE", Host.buddy(sov).GetState());
     }
 
@@ -148,8 +146,7 @@ public class OverlayTest {
     public void aQuickTapEndsSoccer() {
         SOV sov = Host.sov(Host.start());
         Host.buddy(sov).setState("WALK");
-        Host.openMenu(sov);
-        sov.findViewById(R.id.ScrollLayouthappy).findViewById(0).performClick();
+        Host.choose(sov, R.id.ScrollLayouthappy, 0);
         Host.until(sov, "JUGGLE_SOCCER", 2000);
         Host.tap(sov);
         Host.until(sov, "WALK", 5000);
@@ -161,14 +158,19 @@ public class OverlayTest {
         Buddy buddy = Host.buddy(sov);
         buddy.setState("PARACHUTE");
         buddy.county = -30;
-        Host.openMenu(sov);
-        sov.findViewById(R.id.ScrollLayouthappy).findViewById(3).performClick();
+        Host.choose(sov, R.id.ScrollLayouthappy, 3);
         Host.until(sov, "GAMEINFO CARNIVAL", 20000);
         Host.run(200);
         assertEquals(sov.getResources().getString(R.string.title_carnival_chase),
                 ((android.widget.TextView) sov.findViewById(R.id.gametitle)).getText().toString());
         sov.findViewById(R.id.PLAYSTART).performClick();
         Host.until(sov, "CARNIVAL PLAY", 3000);
+        Host.run(3000);
+        int hidden = ((int[]) Host.get(sov, "positions_history"))[0];
+        sov.findViewById(hidden == 0 ? R.id.tent_2 : R.id.tent_1).performClick();
+        assertEquals("WALK", Host.buddy(sov).GetState());
+        assertTrue(ShadowToast.showedToast("Game Over: Wrong Pick"));
+        assertTrue(Host.prefs().contains("CarnivalScore"));
     }
 
     @Test
@@ -178,15 +180,38 @@ public class OverlayTest {
         Buddy buddy = Host.buddy(sov);
         buddy.setState("ASTRO FLOAT");
         buddy.county = -30;
-        Host.openMenu(sov);
-        sov.findViewById(R.id.ScrollLayouthappy).findViewById(1).performClick();
+        Host.choose(sov, R.id.ScrollLayouthappy, 1);
         Host.until(sov, "GAMEINFO CATCH", 20000);
         Host.run(7000);
         sov.findViewById(R.id.PLAYSTART).performClick();
-        for (int t = 0; t < 7000 && sov.findViewById(R.id.coin).getVisibility() != View.VISIBLE; t += 80) {
-            Host.run(80);
+        for (int t = 0; t < 7000 && sov.findViewById(R.id.coin).getVisibility() != View.VISIBLE; t += 40) {
+            Host.run(40);
         }
         assertEquals(View.VISIBLE, sov.findViewById(R.id.coin).getVisibility());
+        for (int t = 0; t < 60000 && buddy.GetState().equals("STAR CATCH"); t += 40) {
+            if (sov.findViewById(R.id.coin).getVisibility() == View.VISIBLE) {
+                sov.findViewById(R.id.coin).performClick();
+            }
+            Host.run(40);
+        }
+        assertEquals("PARACHUTE", buddy.GetState());
+        assertEquals(1, Host.prefs().getInt("YOUBALLOON", 0) + Host.prefs().getInt("BUDDYBALLOON", 0));
+    }
+
+    @Test
+    public void releasingAnAstroFloatThrowsBuddy() throws Exception {
+        SOV sov = Host.sov(Host.start());
+        Buddy buddy = Host.buddy(sov);
+        buddy.countx = 50;
+        buddy.setState("ASTRO FLOAT");
+        Host.run(200);
+        Host.touch(sov, MotionEvent.ACTION_DOWN, 5, 5);
+        for (int i = 1; i <= 5; i++) {
+            Host.touch(sov, MotionEvent.ACTION_MOVE, 5 + 40 * i, 5);
+        }
+        Host.touch(sov, MotionEvent.ACTION_UP, 205, 5);
+        assertEquals("ASTRO FLOAT", buddy.GetState());
+        assertEquals(2.5, buddy.Astro_Pack.floating_x, 0.001);
     }
 
     @Test
@@ -194,8 +219,7 @@ public class OverlayTest {
         Host.prefs().edit().putBoolean("BUDDY:- Apple Drop", true).commit();
         SOV sov = Host.sov(Host.start());
         Host.buddy(sov).setState("WALK");
-        Host.openMenu(sov);
-        sov.findViewById(R.id.ScrollLayouthappy).findViewById(2).performClick();
+        Host.choose(sov, R.id.ScrollLayouthappy, 2);
         assertEquals("GAMEINFO APPLE CATCH", Host.buddy(sov).GetState());
         sov.findViewById(R.id.PLAYSTART).performClick();
         assertEquals(View.VISIBLE, sov.findViewById(R.id.LEFT).getVisibility());

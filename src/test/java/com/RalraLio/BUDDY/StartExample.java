@@ -35,15 +35,17 @@ public class StartExample {
         launcher.get().findViewById(R.id.start).performClick();
         OverlayService service = Robolectric.buildService(OverlayService.class,
                 shadowOf(launcher.get().getApplication()).getNextStartedService()).create().get();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
-            Thread.sleep(10);
-        }
-        save(launcher.get().getWindow().getDecorView(), "target/launcher.png");
         ShadowWindowManagerImpl wm = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
         View buddy = wm.getViews().get(wm.getViews().size() - 1);
+        for (int i = 1; i <= 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+            Thread.sleep(10);
+            if (i % 25 == 0) {
+                System.out.println("BUDDY's window at " + buddy.getX() + "," + buddy.getY() + ", " + buddy.getWidth() + "x" + buddy.getHeight());
+            }
+        }
+        save(launcher.get().getWindow().getDecorView(), "target/launcher.png");
         save(buddy, "target/buddy.png");
-        System.out.println("BUDDY at " + buddy.getX() + "," + buddy.getY() + " size " + buddy.getWidth() + "x" + buddy.getHeight());
     }
 
     static void save(View view, String file) throws Exception {
