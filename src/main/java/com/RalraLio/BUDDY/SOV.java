@@ -1359,7 +1359,7 @@ public class SOV extends OverlayView
 	 * 17 min, then 3 units. Because TimeSinceActive is then set to now, the 2 leftover minutes are
 	 * dropped. Under 5 minutes nothing is applied and the clock keeps running.
 	 */
-	private void UpdateFeelings()
+	private synchronized void UpdateFeelings()
 	{
 		holdtime = System.currentTimeMillis();
 		long MINUTESinterval = ((holdtime - TimeSinceActive) / 1000) / 60 / 5;
@@ -2426,7 +2426,7 @@ public class SOV extends OverlayView
 	 * Time spent while not running is applied as sleep (mode 0). holdtime here is the construction
 	 * time. Under five minutes the amount is 0, but the stored clock is still reset to holdtime.
 	 */
-	private void QUICKSTARTFEELINGS()
+	private synchronized void QUICKSTARTFEELINGS()
 	{
 		long MINUTESinterval = ((holdtime - TimeSinceActive) / 1000) / 60 / 5;
 		TimeSinceActive = UPDATEBUDDYFEELINGS(MINUTESinterval, 0);

@@ -283,6 +283,14 @@ public class OverlayTest {
     }
 
     @Test
+    public void timeAwayIsCountedOnceAtStart() {
+        Host.prefs().edit().putInt("BUDDY:- HUNGER", 50)
+                .putLong("BUDDY:- TimeSinceActive", System.currentTimeMillis() - 60 * 60 * 1000).commit();
+        Host.start();
+        assertEquals(62, Host.prefs().getInt("BUDDY:- HUNGER", 0));
+    }
+
+    @Test
     public void resetActivityBringsANewBuddyWithTheChangedSetting() {
         ServiceController<OverlayService> first = Host.start();
         Host.prefs().edit().putInt("BUDDY:- Facial Detail", 3).commit();
