@@ -135,6 +135,9 @@ public class Accessories_Ball extends AppCompatActivity implements PurchasesUpda
 
     @SuppressLint("NewApi")
     public boolean onKeyDown(int keyCode, KeyEvent event) { //Hook key press
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // The prompt only appears after a change was committed and overlay permission is granted.
         // "Yes" restarts through ResetActivity so the new look is applied.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && UPDATED && Settings.canDrawOverlays(this)) {

@@ -125,7 +125,7 @@ public class Accessories_Face extends AppCompatActivity implements PurchasesUpda
                 finish();
             }
         } else {
-            finish();
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -104,6 +104,10 @@ public class Accessories_Headphones extends AppCompatActivity implements Purchas
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+		{
+			return super.onKeyDown(keyCode, event);
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && UPDATED)
 		{
 			if (Settings.canDrawOverlays(this))

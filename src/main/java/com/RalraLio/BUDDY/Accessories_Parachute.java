@@ -135,6 +135,9 @@ public class Accessories_Parachute extends AppCompatActivity implements Purchase
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ((keyCode == KeyEvent.KEYCODE_BACK) && UPDATED && Settings.canDrawOverlays(this)) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.changes)

@@ -417,10 +417,12 @@ public class Buddy {
 			
 			canvas = new Canvas(Buddy_Image);
 			if (direction != scale) {
-				if (!STATE.contentEquals("SMOOSH") 
+				// The cage turns BUDDY back itself (draw_sprite_cage), so SMOOSH still flips here;
+				// astro float, sleep and the parachute are drawn unmirrored.
+				if (STATE.contentEquals("SMOOSH") 
 						|| !STATE.contentEquals("ASTRO FLOAT") 
-						|| !STATE.contentEquals("SLEEP")
-						|| !STATE.contentEquals("PARACHUTE")) {
+						&& !STATE.contentEquals("SLEEP")
+						&& !STATE.contentEquals("PARACHUTE")) {
 					Flip_Horizontal();
 				}
 			}

@@ -118,8 +118,8 @@ public class SOV extends OverlayView
 		Enable_Animations();
 
 		// The view has no size until the first layout pass, and LoadEmotions reads that size, so
-		// start-up waits for this callback. INIT only becomes true once INITIATE sees a nonzero
-		// height.
+		// start-up waits for this callback, once. INIT only becomes true once INITIATE sees a
+		// nonzero height; until then each frame of the loop started here retries.
 		hold.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 
@@ -135,6 +135,7 @@ public class SOV extends OverlayView
 					INITIATE();
 					QUICKSTART();
 					MainLoop();
+					hold.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 			}
 		});
@@ -2931,7 +2932,7 @@ public class SOV extends OverlayView
 	}
 	/**
 	 * Runs once per game. The state is switched to CARNIVAL PLAY first so the next frame does not
-	 * inflate the layout again. The game restarts with a one-entry sequence and 1500 ms show time,
+	 * inflate the layout again, and an earlier game's tents are removed. The game restarts with a one-entry sequence and 1500 ms show time,
 	 * and tent n is correct when positions_history[position_counter] equals n.
 	 */
 	public float CARNIVAL_COUNT(float count)
@@ -2946,6 +2947,7 @@ public class SOV extends OverlayView
 		millisecond_show=1500;
 		touch_enabled = true;
 		timeout_task_counter=0;
+		GAME.removeAllViews();
 		LinearLayout carnivalinflate=(LinearLayout) inflate(getContext(), R.layout.carnival_game, GAME);
 		GAME.setVisibility(View.VISIBLE);
 		FrameLayout tent1,tent2,tent3,tent4;
@@ -3099,11 +3101,13 @@ public class SOV extends OverlayView
 	}
 	/**
 	 * The score is positions_used_counter - 1, the number of completed rounds. Equalling the
-	 * stored best counts as a new high score.
+	 * stored best counts as a new high score. Hides and timeouts still pending are dropped.
 	 */
 	private void CarnivalDone(String outcome)
 	{
 		Toast.makeText(getContext(), "Game Over"+outcome, Toast.LENGTH_LONG).show();
+		mHandler.removeCallbacks(Hide_Click_Buddy_Carnival_Task);
+		mHandler.removeCallbacks(Time_Out_Task_Carnival);
 		GAME.setVisibility(View.GONE);
 		Buddy.setState("WALK");
 		UPDATEBUDDYFEELING(-10,"BOREDUM");

@@ -180,6 +180,9 @@ public class animation extends AppCompatActivity implements PurchasesUpdatedList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && UPDATED && Settings.canDrawOverlays(this)) {
             AlertDialog test = new AlertDialog.Builder(this)
                     .setTitle(R.string.changes)

@@ -72,7 +72,9 @@ public class custom extends AppCompatActivity implements PurchasesUpdatedListene
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && UPDATED)
         {
             new AlertDialog.Builder(this)

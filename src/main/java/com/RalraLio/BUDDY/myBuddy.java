@@ -42,7 +42,9 @@ public class myBuddy extends AppCompatActivity {
 
     //offer a reset if changes were made. Otherwise just finish.
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && UPDATED)
         {
             new AlertDialog.Builder(this)

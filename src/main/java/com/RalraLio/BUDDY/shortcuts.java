@@ -48,11 +48,15 @@ public class shortcuts extends AppCompatActivity {
     ImageView[] im_arr;
     private TextView pagenumber;
     Handler mHandler = new Handler();
+    volatile Thread fill_thread;
 
     @Override
     public boolean onKeyDown (int keyCode, KeyEvent event) {
-        // Every key ends up here. Any key other than back, or back with no toggles changed,
-        // finishes the activity. Returning true keeps the system from handling the key too.
+        // Keys other than back go to the system. Back with no toggles changed finishes the
+        // activity, and returning true keeps the system from handling it too.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && UPDATED) {
             new AlertDialog.Builder(this).setTitle(R.string.changes).setMessage(R.string.changesfull).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent().setClass(shortcuts.this, ResetActivity.class);
@@ -152,7 +156,8 @@ public class shortcuts extends AppCompatActivity {
             pagenumber.setText(((countmin/50)+1)+"/"+(((apps.size()-1)/50)+1));
             final int count_min = countmin;
             final int count_max = countmax;
-            new Thread(new Runnable() {
+            Thread previous = fill_thread;
+            fill_thread = new Thread(new Runnable() {
                 // This field initializer runs when the Runnable is built, on the calling thread,
                 // not inside the worker thread.
                 int window_Width = findViewById(R.id.LINEAR).getWidth();
@@ -168,7 +173,8 @@ public class shortcuts extends AppCompatActivity {
                     Lines = new TextView[count_max-count_min+1];
                     checkd = new boolean[count_max-count_min+1];
                     int g = -1;
-                    for(int count = count_min; count <= count_max; count++) {
+                    // A fill stops at its next row once another page has been asked for.
+                    for(int count = count_min; count <= count_max && fill_thread == Thread.currentThread(); count++) {
                         g++;
                         try {
                             // the package name is the second space-separated token of ResolveInfo.toString()
@@ -220,13 +226,16 @@ public class shortcuts extends AppCompatActivity {
                             });
 
                             // Views are built on the worker thread, but the add is posted through
-                            // mHandler. An entry that throws is skipped, and its array slots stay
-                            // null.
+                            // mHandler, and dropped if another page was asked for meanwhile. An
+                            // entry that throws is skipped, and its array slots stay null.
                             ADDVIEW(lin_lay_ItemList);
                         } catch (Exception ex) {}
                     }
                 }
-            }, "Fill List Thread").start();
+            }, "Fill List Thread");
+            // The page left behind fills the same arrays, so it is let finish its row first.
+            if (previous != null) previous.join();
+            fill_thread.start();
         } catch (Exception ex) {}
     }
 
@@ -245,11 +254,12 @@ public class shortcuts extends AppCompatActivity {
     }
 
     private void ADDVIEW(final View v) {
+        final Thread filler = Thread.currentThread();
         mHandler.post(new Runnable(){
             @Override
             public void run() {
                 try{
-                    main_lay.addView(v);
+                    if (filler == fill_thread) main_lay.addView(v);
                 }catch (Exception ex){
 
                 }
@@ -282,7 +292,7 @@ public class shortcuts extends AppCompatActivity {
         // Stays empty if the label cannot be loaded.
         String Title = "";
         try {
-            Title = (String) apps.get(count).loadLabel(getPackageManager());
+            Title = apps.get(count).loadLabel(getPackageManager()).toString();
         } catch (Exception ex) {
         }
         return Title;

@@ -63,6 +63,14 @@ public class OverlayTest {
         assertNotEquals(x, buddy.countx, 0.01);
         assertEquals(View.GONE, sov.findViewById(R.id.LINEAR).getVisibility());
         assertTrue(buddy.getBitmap().getWidth() > 1);
+        Host.set(sov, "INIT", false);
+        sov.getViewTreeObserver().dispatchOnGlobalLayout();
+        Host.run(400);
+        int loops = 0;
+        for (android.os.Message m = Host.get(android.os.Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = Host.get(m, "next")) {
+            loops += m.getCallback() == Host.get(sov, "Update_Animation_Task") ? 1 : 0;
+        }
+        assertEquals(1, loops);
     }
 
     @Test
@@ -78,8 +86,10 @@ public class OverlayTest {
         assertEquals("DRAG", buddy.GetState());
         Host.run(80);
         assertTrue(sov.getX() > x);
+        buddy.direction = -1;
         Host.touch(sov, MotionEvent.ACTION_UP, 45, -300);
         assertEquals("PARACHUTE", buddy.GetState());
+        assertEquals(1, buddy.scale);
     }
 
     @Test
@@ -154,6 +164,7 @@ public class OverlayTest {
 
     @Test
     public void carnivalChosenInTheAirShowsTheCarnivalPanel() {
+        Host.prefs().edit().putInt("BUDDY:- BOREDUM", 80).putLong("BUDDY:- TimeSinceActive", System.currentTimeMillis()).commit();
         SOV sov = Host.sov(Host.start());
         Buddy buddy = Host.buddy(sov);
         buddy.setState("PARACHUTE");
@@ -171,6 +182,22 @@ public class OverlayTest {
         assertEquals("WALK", Host.buddy(sov).GetState());
         assertTrue(ShadowToast.showedToast("Game Over: Wrong Pick"));
         assertTrue(Host.prefs().contains("CarnivalScore"));
+        Host.choose(sov, R.id.ScrollLayouthappy, 3);
+        sov.findViewById(R.id.PLAYSTART).performClick();
+        Host.until(sov, "CARNIVAL PLAY", 3000);
+        Host.run(3000);
+        assertEquals(1, ((android.view.ViewGroup) sov.findViewById(R.id.GAME)).getChildCount());
+        int[] tents = {R.id.tent_1, R.id.tent_2, R.id.tent_3, R.id.tent_4};
+        int[] order = Host.get(sov, "positions_history");
+        sov.findViewById(tents[order[0]]).performClick();
+        for (int t = 0; t < 20000 && !((Boolean) Host.get(sov, "touch_enabled") && buddy.GetState().equals("CARNIVAL PLAY")); t += 40) {
+            Host.run(40);
+        }
+        int boredom = Host.prefs().getInt("BUDDY:- BOREDUM", 0);
+        sov.findViewById(tents[order[0]]).performClick();
+        sov.findViewById(tents[(order[1] + 1) % 4]).performClick();
+        Host.run(4000);
+        assertEquals(Math.max(boredom - 10, 0), Host.prefs().getInt("BUDDY:- BOREDUM", 0));
     }
 
     @Test

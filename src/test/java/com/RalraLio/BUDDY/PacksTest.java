@@ -64,6 +64,35 @@ public class PacksTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void soccerPlaysItsStripsBackwardsWithinTheirFrames() {
+        Buddy buddy = Host.buddy(Host.sov(Host.start()));
+        buddy.setState("HEADER_SOCCER");
+        buddy.set_Animation_Count(6);
+        buddy.nextSTATE = "UNSOCCER";
+        buddy.Soccer_Pack.HEADER(0);
+        assertEquals("FLICK_DOWN_SOCCER", buddy.GetState());
+        buddy.Soccer_Pack.FLICK_UP(0);
+        assertTrue(drawn(buddy));
+        buddy.setState("UNSOCCER");
+        buddy.set_Animation_Count(0);
+        buddy.Soccer_Pack.SOCCER_GETBALL(0);
+        assertTrue(drawn(buddy));
+    }
+
+    private static boolean drawn(Buddy buddy) {
+        android.graphics.Bitmap b = buddy.getBitmap();
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (android.graphics.Color.alpha(b.getPixel(x, y)) > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void theParachutePreviewShowsTheFaceDetail() {
         Host.prefs().edit().putInt("BUDDY:- Facial Detail", 2).commit();
         Accessories_Parachute screen = Robolectric.buildActivity(Accessories_Parachute.class).setup().get();

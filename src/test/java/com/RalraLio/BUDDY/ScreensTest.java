@@ -167,6 +167,10 @@ public class ScreensTest {
         assertEquals(50, list.getChildCount());
         assertEquals("1/2", text(screen, R.id.pagenumber));
         screen.Next(null);
+        screen.Next(null);
+        Host.settle();
+        assertEquals(50, list.getChildCount());
+        screen.Next(null);
         Host.settle();
         assertEquals("2/2", text(screen, R.id.pagenumber));
         assertEquals(11, list.getChildCount());
@@ -265,5 +269,11 @@ public class ScreensTest {
         myBuddy unchanged = open(myBuddy.class);
         back(unchanged);
         assertTrue(unchanged.isFinishing());
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(myBuddy.class, custom.class, animation.class, shortcuts.class,
+                Accessories_Face.class, Accessories_Headphones.class, Accessories_Parachute.class, Accessories_Ball.class)) {
+            Activity shown = Robolectric.buildActivity(screen).setup().get();
+            shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(screen.getName(), shown.isFinishing());
+        }
     }
 }

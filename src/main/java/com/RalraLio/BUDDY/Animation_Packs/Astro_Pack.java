@@ -166,7 +166,7 @@ public class Astro_Pack {
 		
 		Buddy.clear();
 		
-		if ((angle += 1.8) == 360) {
+		if ((angle += 1.8) >= 360) {
 			angle = 0;
 		}
 		

@@ -101,8 +101,8 @@ public class Basic_Pack {
         	Buddy.setState("WALK");
         	try{
         		waving.recycle();
-        		face_detail_waving.recycle();
         		waving_headphones.recycle();
+        		face_detail_waving.recycle();
         	}
         	catch(Exception e){}
         	// Nulling makes the next call reload instead of drawing recycled bitmaps.
@@ -403,9 +403,9 @@ public class Basic_Pack {
 		    	if(!Buddy.GetState().equals("WALK")){return;	}
 		    	
 				try{
-		    		face_detail_sleep.recycle();
 					sleep.recycle();
 					headphones_sleep.recycle();
+		    		face_detail_sleep.recycle();
 				}
 				catch(Exception e){}
 	        	sleep = null;

@@ -146,8 +146,8 @@ public class Exercise_Pack {
             Buddy.set_Animation_Count(0);
             Buddy.setState("PUTDOWN");
             try {
-               face_detail_jumprope.recycle();
                 jumprope.recycle();
+               face_detail_jumprope.recycle();
             }catch (Exception e) {}
             jumprope = null;
             face_detail_jumprope = null;

@@ -31,7 +31,7 @@ public class Soccer_Pack
 	}
 	public void newtracky(float step)
 	{
-		Buddy.newtracky(Buddy.county); 
+		Buddy.newtracky(step); 
 	}
 	public Canvas GetCanvas()
 	{
@@ -80,14 +80,14 @@ public class Soccer_Pack
 			}
 			int fr = 0;
 			// SOCCER plays the pick-up forward. Any other state, such as UNSOCCER, plays the same
-			// strip backwards.
+			// strip backwards, counts 0-3 showing frames 3 to 0.
 			if(Buddy.GetState().equals("SOCCER"))
 			{
 				fr = Buddy.get_Animation_Count(); 
 			}
 			else
 			{
-				fr = 4-Buddy.get_Animation_Count(); 
+				fr = 3-Buddy.get_Animation_Count(); 
 			}
 			Buddy.draw_sprite(soccer_getball, 4, fr, 0, 0);
 			// The face overlay is drawn between the body and the ball, so the ball stays on top.
@@ -358,7 +358,7 @@ public class Soccer_Pack
 				if(!Buddy.nextSTATE.equals(""))
 				{
 					Buddy.setState("FLICK_DOWN_SOCCER");
-					Buddy.set_Animation_Count(0);
+					Buddy.set_Animation_Count(1);
 				}
 				else if(Buddy.get_Wave_Count() < 3)
 				{
@@ -374,7 +374,7 @@ public class Soccer_Pack
 				}
 				else if(r < .4)
 				{
-					Buddy.set_Animation_Count(0);
+					Buddy.set_Animation_Count(1);
 					Buddy.setState("FLICK_DOWN_SOCCER");
 				}
 				else if(r < .7)
@@ -392,8 +392,8 @@ public class Soccer_Pack
 				try
 				{
 					soccer_head.recycle();
-					face_detail_general.recycle();
 					soccer_head_ball.recycle();
+					face_detail_general.recycle();
 				}
 				catch (Exception e) {}
 				soccer_head = null;
@@ -462,7 +462,7 @@ public class Soccer_Pack
 				if(!Buddy.nextSTATE.equals(""))
 				{
 					Buddy.setState("FLICK_DOWN_SOCCER");
-					Buddy.set_Animation_Count(0);
+					Buddy.set_Animation_Count(1);
 				}
 				else if(Buddy.get_Wave_Count() < 3)
 				{
@@ -477,7 +477,7 @@ public class Soccer_Pack
 				}
 				else if(r < .4)
 				{
-					Buddy.set_Animation_Count(0);
+					Buddy.set_Animation_Count(1);
 					Buddy.setState("FLICK_DOWN_SOCCER");
 				}
 				else if(r < .6)
@@ -496,8 +496,8 @@ public class Soccer_Pack
 				try
 				{
 					soccer_headbalance.recycle();
-					face_detail_balance.recycle();
 					soccer_headbalance_ball.recycle();
+					face_detail_balance.recycle();
 				}
 				catch (Exception e) {}
 				soccer_headbalance = null;
@@ -549,7 +549,7 @@ public class Soccer_Pack
 				if(!Buddy.nextSTATE.equals(""))
 				{
 					Buddy.setState("FLICK_DOWN_SOCCER");
-					Buddy.set_Animation_Count(0);
+					Buddy.set_Animation_Count(1);
 				}
 				else if(Buddy.get_Wave_Count() < 2)
 				{
@@ -564,7 +564,7 @@ public class Soccer_Pack
 				}
 				else if(r < .6)
 				{
-					Buddy.set_Animation_Count(0);
+					Buddy.set_Animation_Count(1);
 					Buddy.setState("FLICK_DOWN_SOCCER");
 				}
 				else if(r < .75)
@@ -582,8 +582,8 @@ public class Soccer_Pack
 				try
 				{
 					soccer_sholder.recycle();
-					face_detail_general.recycle();
 					soccer_sholder_ball.recycle();
+					face_detail_general.recycle();
 				}
 				catch (Exception e) {}
 				soccer_sholder = null;
@@ -636,8 +636,8 @@ public class Soccer_Pack
 				try
 				{
 					soccer_juggle.recycle();
-					face_detail_general.recycle();
 					soccer_juggle_ball.recycle();
+					face_detail_general.recycle();
 				}
 				catch (Exception e) {}
 				soccer_juggle = null;
@@ -704,7 +704,7 @@ public class Soccer_Pack
 						Buddy.setState("FLICK_DOWN_SOCCER");
 						Buddy.set_Animation_Count(1);
 					}
-					if(r < .45)
+					else if(r < .45)
 					{
 						Buddy.set_Animation_Count(0);
 						Buddy.set_Wave_Count(0);
@@ -731,8 +731,8 @@ public class Soccer_Pack
 				try
 				{
 					soccer_flick.recycle();
-					face_detail_general.recycle();
 					soccer_flick_ball.recycle();
+					face_detail_general.recycle();
 				}
 				catch (Exception e) {}
 				soccer_flick = null;

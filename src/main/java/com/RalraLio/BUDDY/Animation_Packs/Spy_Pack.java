@@ -63,8 +63,9 @@ import com.RalraLio.BUDDY.R;
 	 			open_paper_back = Buddy.loadBitmap(R.drawable.spy_get_page_back);
 	 		}
 	 		
-	 		// Values other than 1 to 3 leave face_detail_spy as it was; the overlay is drawn only
-	 		// when facial_detail is not 0.
+	 		// Loaded once and kept until the microphone ends. Values other than 1 to 3 leave
+	 		// face_detail_spy as it was; the overlay is drawn only when facial_detail is not 0.
+	 		if(face_detail_spy == null){
 	 		if(Buddy.facial_detail == 1){
 	 	 		face_detail_spy = Buddy.loadBitmap(R.drawable.moustache_spy);}
 	 	 		else if(Buddy.facial_detail == 2){
@@ -73,6 +74,7 @@ import com.RalraLio.BUDDY.R;
 	 	 	}else if(Buddy.facial_detail == 3){face_detail_spy = Buddy.loadBitmap(R.drawable.shades_spy);
 	 	 		
 	 	 	}
+	 		}
 	 		
 	 		
 	 		
@@ -226,12 +228,14 @@ import com.RalraLio.BUDDY.R;
 	 			get_micro = Buddy.loadBitmap(R.drawable.spy_get_micro);
 	 			get_micro_back = Buddy.loadBitmap(R.drawable.spy_get_micro_back);
 	 		}
+	 		if(face_detail_spy == null){
 	 		if(Buddy.facial_detail == 1){
 		 	 		face_detail_spy = Buddy.loadBitmap(R.drawable.moustache_spy);}
 		 	 		else if(Buddy.facial_detail == 2){
 		 	 		face_detail_spy = Buddy.loadBitmap(R.drawable.glasses_spy);}
 		 	 		else if(Buddy.facial_detail == 3){face_detail_spy = Buddy.loadBitmap(R.drawable.shades_spy);
 		 	 		}
+	 		}
 			
 			
 			
