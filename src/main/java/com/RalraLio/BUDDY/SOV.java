@@ -2932,8 +2932,9 @@ public class SOV extends OverlayView
 	}
 	/**
 	 * Runs once per game. The state is switched to CARNIVAL PLAY first so the next frame does not
-	 * inflate the layout again, and an earlier game's tents are removed. The game restarts with a one-entry sequence and 1500 ms show time,
-	 * and tent n is correct when positions_history[position_counter] equals n.
+	 * inflate the layout again, and an earlier game's tents are removed. The game restarts with a
+	 * one-entry sequence and 1500 ms show time, and tent n is correct when
+	 * positions_history[position_counter] equals n.
 	 */
 	public float CARNIVAL_COUNT(float count)
 	{

@@ -84,6 +84,19 @@ final class Host {
         org.junit.Assert.assertEquals(state, buddy(sov).GetState());
     }
 
+    /** Whether any pixel of BUDDY's current image passes the test. */
+    static boolean hasPixel(Buddy buddy, java.util.function.IntPredicate test) {
+        android.graphics.Bitmap b = buddy.getBitmap();
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (test.test(b.getPixel(x, y))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     static void touch(SOV sov, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         sov.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

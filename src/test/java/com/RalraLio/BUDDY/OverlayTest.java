@@ -67,8 +67,9 @@ public class OverlayTest {
         sov.getViewTreeObserver().dispatchOnGlobalLayout();
         Host.run(400);
         int loops = 0;
+        Runnable frame = Host.get(sov, "Update_Animation_Task");
         for (android.os.Message m = Host.get(android.os.Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = Host.get(m, "next")) {
-            loops += m.getCallback() == Host.get(sov, "Update_Animation_Task") ? 1 : 0;
+            loops += m.getCallback() == frame ? 1 : 0;
         }
         assertEquals(1, loops);
     }
@@ -286,16 +287,8 @@ public class OverlayTest {
     }
 
     private static boolean hasRed(Buddy buddy) {
-        android.graphics.Bitmap b = buddy.getBitmap();
-        for (int y = 0; y < b.getHeight(); y++) {
-            for (int x = 0; x < b.getWidth(); x++) {
-                int c = b.getPixel(x, y);
-                if (android.graphics.Color.alpha(c) > 200 && android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 60) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Host.hasPixel(buddy, c -> android.graphics.Color.alpha(c) > 200 && android.graphics.Color.red(c) > 200
+                && android.graphics.Color.green(c) < 60);
     }
 
     @Test

@@ -73,23 +73,11 @@ public class PacksTest {
         buddy.Soccer_Pack.HEADER(0);
         assertEquals("FLICK_DOWN_SOCCER", buddy.GetState());
         buddy.Soccer_Pack.FLICK_UP(0);
-        assertTrue(drawn(buddy));
+        assertTrue(Host.hasPixel(buddy, c -> android.graphics.Color.alpha(c) > 0));
         buddy.setState("UNSOCCER");
         buddy.set_Animation_Count(0);
         buddy.Soccer_Pack.SOCCER_GETBALL(0);
-        assertTrue(drawn(buddy));
-    }
-
-    private static boolean drawn(Buddy buddy) {
-        android.graphics.Bitmap b = buddy.getBitmap();
-        for (int y = 0; y < b.getHeight(); y++) {
-            for (int x = 0; x < b.getWidth(); x++) {
-                if (android.graphics.Color.alpha(b.getPixel(x, y)) > 0) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(Host.hasPixel(buddy, c -> android.graphics.Color.alpha(c) > 0));
     }
 
     @Test
