@@ -92,7 +92,7 @@ public class Buddy {
 	public float countx = 1;
 	public float county = 50;
 
-	private Resources getResources;
+	private Resources resources;
 
 	public int facial_detail = 2;
 	public int facial_color = Color.RED;
@@ -125,15 +125,15 @@ public class Buddy {
 	public boolean DANCEPACKREADY = false;
 
 	/**
-	 * getResources and sov are set before the packs are built because the packs receive them; the
+	 * resources and sov are set before the packs are built because the packs receive them; the
 	 * packs see a null Buddy_Image until the 1x1 placeholder below is made.
 	 */
-	public Buddy(Context v, Resources getRes, SOV mySOV) {
+	public Buddy(Context context, Resources res, SOV mySOV) {
 		// Handler binds to the constructing thread's Looper, so every posted view update runs on
 		// that thread.
 		mHandler = new Handler();
 		sov = mySOV;
-		getResources = getRes;
+		resources = res;
 		Initiate_Animation_Packs();
 		Buddy_Image = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(Buddy_Image);
@@ -299,7 +299,7 @@ public class Buddy {
 			// Reads only the sheet's size, without building its pixels.
 			options.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeResource(getResources,
+			BitmapFactory.decodeResource(resources,
 					R.drawable.basic_walk, options);
 
 			// Window 1080 and sheet width 2160 give RATIO 0.5, so a 400x300 sheet becomes 200x150.
@@ -339,19 +339,19 @@ public class Buddy {
 	}
 	
 	public void Initiate_Animation_Packs() {
-		Astro_Pack = new Astro_Pack(this.getResources, this);
-		Basic_Pack = new Basic_Pack(this.getResources, this);
-		Basic_Pack_Two = new Basic_Pack_Two(this.getResources, this);
-		Exercise_Pack = new Exercise_Pack(this.getResources, this);
-		Magic_Pack = new Magic_Pack(this.getResources, this);
-		Angel_Pack = new Angel_Pack(this.getResources, this);
-		Super_Pack = new Super_Pack(this.getResources, this);
-		Work_Pack = new Work_Pack(this.getResources, this);
-		Soccer_Pack = new Soccer_Pack(this.getResources, this);
-		Monster_Pack = new Monster_Pack(this.getResources, this);
-		Cheer_Pack = new Cheer_Pack(this.getResources, this);
-		Spy_Pack = new Spy_Pack(this.getResources, this);
-		Dance_Pack = new Dance_Pack(this.getResources, this, sov);
+		Astro_Pack = new Astro_Pack(this.resources, this);
+		Basic_Pack = new Basic_Pack(this.resources, this);
+		Basic_Pack_Two = new Basic_Pack_Two(this.resources, this);
+		Exercise_Pack = new Exercise_Pack(this.resources, this);
+		Magic_Pack = new Magic_Pack(this.resources, this);
+		Angel_Pack = new Angel_Pack(this.resources, this);
+		Super_Pack = new Super_Pack(this.resources, this);
+		Work_Pack = new Work_Pack(this.resources, this);
+		Soccer_Pack = new Soccer_Pack(this.resources, this);
+		Monster_Pack = new Monster_Pack(this.resources, this);
+		Cheer_Pack = new Cheer_Pack(this.resources, this);
+		Spy_Pack = new Spy_Pack(this.resources, this);
+		Dance_Pack = new Dance_Pack(this.resources, this, sov);
 	}
 	
 
@@ -778,7 +778,7 @@ public class Buddy {
 	/*   ANIMATION LOADING METHODS   */
     
 	public Bitmap loadBitmap(int RES){
-		return Load_and_Scale(BitmapFactory.decodeResource(getResources, RES));
+		return Load_and_Scale(BitmapFactory.decodeResource(resources, RES));
 	}
 
 }

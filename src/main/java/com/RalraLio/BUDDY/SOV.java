@@ -668,10 +668,10 @@ public class SOV extends OverlayView
 								if (v.getId() == 0)
 								{
 									nextSTATE = "SOCCER";
-								} else if (v.getId() == return_int(2))
+								} else if (v.getId() == 2)
 								{
 									nextSTATE = "APPLE CATCH";
-								} else if (v.getId() == return_int(3))
+								} else if (v.getId() == 3)
 								{
 									nextSTATE = "CARNIVAL";
 								}
@@ -693,10 +693,10 @@ public class SOV extends OverlayView
 								if (v.getId() == 0)
 								{
 									nextSTATE = "SOCCER";
-								} else if (v.getId() == return_int(2))
+								} else if (v.getId() == 2)
 								{
 									nextSTATE = "APPLE CATCH";
-								} else if (v.getId() == return_int(3))
+								} else if (v.getId() == 3)
 								{
 									nextSTATE = "CARNIVAL";
 								}
@@ -726,11 +726,11 @@ public class SOV extends OverlayView
 								if (v.getId() == 0)
 								{
 									Buddy.setState("SOCCER");
-								} else if (v.getId() == return_int(2))
+								} else if (v.getId() == 2)
 								{
 									Buddy.setState("GAMEINFO APPLE CATCH");
 									updateGAMEINFO(1);
-								} else if (v.getId() == return_int(1))
+								} else if (v.getId() == 1)
 								{
 									Buddy.setState("GAMEINFO CATCH");
 									updateGAMEINFO(2);
@@ -1123,7 +1123,7 @@ public class SOV extends OverlayView
 		Buddy.parachute_detail = sp.getInt("BUDDY:- Parachute Detail", 0);
 		Buddy.parachute_color = sp.getInt("BUDDY:- Parachute Color", Color.WHITE);
 		Buddy.music_detail = sp.getInt("BUDDY:- Music Detail", 0);
-		Buddy.music_color = sp.getInt("BUDDY:- Music Color", 0xFFFF0000);
+		Buddy.music_color = sp.getInt("BUDDY:- Music Color", Color.RED);
 		Buddy.ball_detail = sp.getInt("BUDDY:- Ball Detail", 0);
 		Buddy.ball_color = sp.getInt("BUDDY:- Ball Color", Color.WHITE);
 	}
@@ -1569,116 +1569,116 @@ public class SOV extends OverlayView
 		{
 			return;
 		}
-		Canvas cnsss, cnsss2, cnsss3;
-		cnsss = new Canvas(happyim);
-		cnsss2 = new Canvas(hungryim);
-		cnsss3 = new Canvas(tiredim);
+		Canvas happycanvas, hungrycanvas, tiredcanvas;
+		happycanvas = new Canvas(happyim);
+		hungrycanvas = new Canvas(hungryim);
+		tiredcanvas = new Canvas(tiredim);
 		happyim.eraseColor(Color.argb(0, 0, 0, 0));
 		hungryim.eraseColor(Color.argb(0, 0, 0, 0));
 		tiredim.eraseColor(Color.argb(0, 0, 0, 0));
-		int maxheightposition;		maxheightposition=(int) (cnsss.getHeight()-cnsss.getWidth()*1.5);
-		Rect dst = new Rect(0, cnsss.getHeight() - cnsss.getWidth(), cnsss.getWidth(), cnsss.getHeight());
+		int maxheightposition=(int) (happycanvas.getHeight()-happycanvas.getWidth()*1.5);
+		Rect dst = new Rect(0, happycanvas.getHeight() - happycanvas.getWidth(), happycanvas.getWidth(), happycanvas.getHeight());
 		Rect src = new Rect(0, 0, barhappy.getWidth(), barhappy.getHeight());
 		// The "low" images are used once the stat is 85 or more, since 100 - stat is then 15 or
 		// less.
 		if (100 - BOREDUM > 15)
 		{
-			cnsss.drawBitmap(barhappy, src, dst, null);
+			happycanvas.drawBitmap(barhappy, src, dst, null);
 		}
 		else
 		{
-			cnsss.drawBitmap(barhappylow, src, dst, null);
+			happycanvas.drawBitmap(barhappylow, src, dst, null);
 		}
-		dst = new Rect(0, cnsss.getHeight() - cnsss.getWidth() - (100 - BOREDUM)*maxheightposition / 100, cnsss.getWidth(),
-				cnsss.getHeight() - cnsss.getWidth());
+		dst = new Rect(0, happycanvas.getHeight() - happycanvas.getWidth() - (100 - BOREDUM)*maxheightposition / 100, happycanvas.getWidth(),
+				happycanvas.getHeight() - happycanvas.getWidth());
 		src = new Rect(0, 0, barfill.getWidth(), barfill.getHeight());
 		if (100 - BOREDUM > 15)
 		{
-			cnsss.drawBitmap(barfill, src, dst, null);
+			happycanvas.drawBitmap(barfill, src, dst, null);
 		}
 		else
 		{
-			cnsss.drawBitmap(barfilllow, src, dst, null);
+			happycanvas.drawBitmap(barfilllow, src, dst, null);
 		}
-		dst = new Rect(0, (int) (cnsss.getHeight() - cnsss.getWidth() * 1.5 - (100 - BOREDUM)*maxheightposition / 100), cnsss.getWidth(),
-				cnsss.getHeight() - cnsss.getWidth()-(100 - BOREDUM)*maxheightposition / 100);
+		dst = new Rect(0, (int) (happycanvas.getHeight() - happycanvas.getWidth() * 1.5 - (100 - BOREDUM)*maxheightposition / 100), happycanvas.getWidth(),
+				happycanvas.getHeight() - happycanvas.getWidth()-(100 - BOREDUM)*maxheightposition / 100);
 		src = new Rect(0, 0, bartop.getWidth(), bartop.getHeight());
 		if (100 - BOREDUM > 15)
 		{
-			cnsss.drawBitmap(bartop, src, dst, null);
+			happycanvas.drawBitmap(bartop, src, dst, null);
 		}
 		else
 		{
-			cnsss.drawBitmap(bartoplow, src, dst, null);
+			happycanvas.drawBitmap(bartoplow, src, dst, null);
 		}
 		
-		dst = new Rect(0, cnsss.getHeight() - cnsss.getWidth(), cnsss.getWidth(), cnsss.getHeight());
+		dst = new Rect(0, happycanvas.getHeight() - happycanvas.getWidth(), happycanvas.getWidth(), happycanvas.getHeight());
 		src = new Rect(0, 0, barhungry.getWidth(), barhungry.getHeight());
 		if (100 - HUNGER > 15)
 		{
-			cnsss2.drawBitmap(barhungry, src, dst, null);
+			hungrycanvas.drawBitmap(barhungry, src, dst, null);
 		}
 		else
 		{
-			cnsss2.drawBitmap(barhungrylow, src, dst, null);
+			hungrycanvas.drawBitmap(barhungrylow, src, dst, null);
 		}
 		
-		dst = new Rect(0, cnsss.getHeight() - cnsss.getWidth() - (100 - HUNGER)*maxheightposition / 100, cnsss.getWidth(),
-				cnsss.getHeight() - cnsss.getWidth());
+		dst = new Rect(0, happycanvas.getHeight() - happycanvas.getWidth() - (100 - HUNGER)*maxheightposition / 100, happycanvas.getWidth(),
+				happycanvas.getHeight() - happycanvas.getWidth());
 		src = new Rect(0, 0, barfill.getWidth(), barfill.getHeight());
 		if (100 - HUNGER > 15)
 		{
-			cnsss2.drawBitmap(barfill, src, dst, null);
+			hungrycanvas.drawBitmap(barfill, src, dst, null);
 		}
 		else
 		{
-			cnsss2.drawBitmap(barfilllow, src, dst, null);
+			hungrycanvas.drawBitmap(barfilllow, src, dst, null);
 		}
-		dst = new Rect(0, (int) (cnsss.getHeight() - cnsss.getWidth() * 1.5 - (100 - HUNGER)*maxheightposition / 100), cnsss.getWidth(),
-				cnsss.getHeight() - cnsss.getWidth()-(100 - HUNGER)*maxheightposition / 100);
+		dst = new Rect(0, (int) (happycanvas.getHeight() - happycanvas.getWidth() * 1.5 - (100 - HUNGER)*maxheightposition / 100), happycanvas.getWidth(),
+				happycanvas.getHeight() - happycanvas.getWidth()-(100 - HUNGER)*maxheightposition / 100);
 		src = new Rect(0, 0, bartop.getWidth(), bartop.getHeight());
 		if (100 - HUNGER > 15)
 		{
-			cnsss2.drawBitmap(bartop, src, dst, null);
+			hungrycanvas.drawBitmap(bartop, src, dst, null);
 		}
 		else
 		{
-			cnsss2.drawBitmap(bartoplow, src, dst, null);
+			hungrycanvas.drawBitmap(bartoplow, src, dst, null);
 		}
 		
-		dst = new Rect(0, cnsss.getHeight() - cnsss.getWidth(), cnsss.getWidth(), cnsss.getHeight());
+		dst = new Rect(0, happycanvas.getHeight() - happycanvas.getWidth(), happycanvas.getWidth(), happycanvas.getHeight());
 		src = new Rect(0, 0, bartired.getWidth(), bartired.getHeight());
 		if (100 - SLEEPINESS > 15)
 		{
-			cnsss3.drawBitmap(bartired, src, dst, null);
+			tiredcanvas.drawBitmap(bartired, src, dst, null);
 		}
 		else
 		{
-			cnsss3.drawBitmap(bartiredlow, src, dst, null);
+			tiredcanvas.drawBitmap(bartiredlow, src, dst, null);
 		}
 		
-		dst = new Rect(0, cnsss.getHeight() - cnsss.getWidth() - (100 - SLEEPINESS)*maxheightposition / 100, cnsss.getWidth(),
-				cnsss.getHeight() - cnsss.getWidth());
+		dst = new Rect(0, happycanvas.getHeight() - happycanvas.getWidth() - (100 - SLEEPINESS)*maxheightposition / 100, happycanvas.getWidth(),
+				happycanvas.getHeight() - happycanvas.getWidth());
 		src = new Rect(0, 0, barfill.getWidth(), barfill.getHeight());
 		if (100 - SLEEPINESS > 15)
 		{
-			cnsss3.drawBitmap(barfill, src, dst, null);
+			tiredcanvas.drawBitmap(barfill, src, dst, null);
 		}
 		else
 		{
-			cnsss3.drawBitmap(barfilllow, src, dst, null);
+			tiredcanvas.drawBitmap(barfilllow, src, dst, null);
 		}
 		
-		dst = new Rect(0, (int) (cnsss.getHeight() - cnsss.getWidth() * 1.5 - (100 - SLEEPINESS)*maxheightposition / 100), cnsss.getWidth(),
-				cnsss.getHeight() - cnsss.getWidth()-(100 - SLEEPINESS)*maxheightposition / 100);
+		dst = new Rect(0, (int) (happycanvas.getHeight() - happycanvas.getWidth() * 1.5 - (100 - SLEEPINESS)*maxheightposition / 100), happycanvas.getWidth(),
+				happycanvas.getHeight() - happycanvas.getWidth()-(100 - SLEEPINESS)*maxheightposition / 100);
 		src = new Rect(0, 0, bartop.getWidth(), bartop.getHeight());
 		if (100 - SLEEPINESS > 15)
 		{
-			cnsss3.drawBitmap(bartop, src, dst, null);
+			tiredcanvas.drawBitmap(bartop, src, dst, null);
 		}
 		else
 		{
-			cnsss3.drawBitmap(bartoplow, src, dst, null);
+			tiredcanvas.drawBitmap(bartoplow, src, dst, null);
 		}
 		happy.setImageBitmap(happyim);
 		hungry.setImageBitmap(hungryim);
@@ -2758,8 +2758,7 @@ public class SOV extends OverlayView
 				{
 					if(Buddy.GetState().equals("WALK"))
 					{
-						double holdtemp = ExcludeValues(Math.random() * SelectMultiplier());
-						Buddy.setState(Buddy.NewState(holdtemp));
+						Buddy.setState(Buddy.NewState(ExcludeValues(Math.random() * SelectMultiplier())));
 						is_Music_Playing(Dance);
 					}
 				PrepareForNewState();
@@ -2970,8 +2969,7 @@ public class SOV extends OverlayView
 		carnivalback2 = (ImageView) carnivalinflate.findViewById(R.id.carnival_back_2);
 		carnivalback3 = (ImageView) carnivalinflate.findViewById(R.id.carnival_back_3);
 		carnivalback4 = (ImageView) carnivalinflate.findViewById(R.id.carnival_back_4);
-		double holdtemp=(Math.random()*4);
-		positions_history[0]=(int) holdtemp;
+		positions_history[0]=(int) (Math.random()*4);
 		Carnival_Show_Buddy(positions_history[0]);
 		LightingColorFilter Red = new LightingColorFilter(Color.RED, 1);
 		carnivalcolor1.setColorFilter(Red);
@@ -3060,32 +3058,32 @@ public class SOV extends OverlayView
 	/**
 	 * Values 0..3 show BUDDY in that one tent. Any other value empties all four.
 	 */
-	private void Carnival_Show_Buddy(int ReE)
+	private void Carnival_Show_Buddy(int position)
 	{
 		Buddy.set_Animation_Count(0);
         PLAY_CARNIVAL_GAME(0);
-		if(ReE==0)
+		if(position==0)
 		{
 			buddy1.setVisibility(View.VISIBLE);
 			buddy2.setVisibility(View.GONE);
 			buddy3.setVisibility(View.GONE);
 			buddy4.setVisibility(View.GONE);
 		}
-		else if(ReE==1)
+		else if(position==1)
 		{
 			buddy1.setVisibility(View.GONE);
 			buddy2.setVisibility(View.VISIBLE);
 			buddy3.setVisibility(View.GONE);
 			buddy4.setVisibility(View.GONE);
 		}
-		else if(ReE==2)
+		else if(position==2)
 		{
 			buddy1.setVisibility(View.GONE);
 			buddy2.setVisibility(View.GONE);
 			buddy3.setVisibility(View.VISIBLE);
 			buddy4.setVisibility(View.GONE);
 		}
-		else if(ReE==3)
+		else if(position==3)
 		{
 			buddy1.setVisibility(View.GONE);
 			buddy2.setVisibility(View.GONE);
@@ -3136,8 +3134,7 @@ public class SOV extends OverlayView
 		position_counter++;
 		if(position_counter>=positions_used_counter)
 		{
-			double holdposition=Math.random()*4;
-			positions_history[positions_used_counter]=(int)holdposition;
+			positions_history[positions_used_counter]=(int) (Math.random()*4);
 			positions_used_counter++;
 			position_counter=0;
 			touch_enabled = false;
@@ -3443,11 +3440,11 @@ public class SOV extends OverlayView
 	{
 		if (Buddy.countx-coinx != 0)
 		{
-			float doughnutsize = (float) Math.sqrt(Math.pow(coinx - Buddy.countx, 2)
+			float distance = (float) Math.sqrt(Math.pow(coinx - Buddy.countx, 2)
 					+ Math.pow(coiny - Buddy.county, 2));
-			diry = (coiny - Buddy.county) / doughnutsize;
-			dirx = -(coinx - Buddy.countx) / doughnutsize;
-			angle = (float) ((float)Math.atan((float)(Math.abs(coinx-Buddy.countx))/(float)(Math.abs(coiny-Buddy.county)))*57.29577951308232);
+			diry = (coiny - Buddy.county) / distance;
+			dirx = -(coinx - Buddy.countx) / distance;
+			angle = (float) ((float)Math.atan(Math.abs(coinx-Buddy.countx)/Math.abs(coiny-Buddy.county))*57.29577951308232);
 			if(dirx>0&&diry<0)
 			{
 				angle = 360-angle;
@@ -4085,10 +4082,6 @@ public class SOV extends OverlayView
 		return 0;
 	}
 
-	private int return_int(int s_int)
-	{
-		return s_int;
-	}
 	@Override
 	protected void refreshViews()
 	{
