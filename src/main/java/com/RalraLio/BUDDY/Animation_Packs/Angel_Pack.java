@@ -14,15 +14,15 @@ import com.RalraLio.BUDDY.R;
  */
 public class Angel_Pack {
     private Buddy Buddy;
-    public Angel_Pack(Resources resources, Buddy buddy) {
+    public Angel_Pack(Resources res, Buddy buddy) {
         Buddy = buddy;
     }
 
-    public void newtrack(float count) {
-        Buddy.newtrack(count);
+    public void newtrack(float x) {
+        Buddy.newtrack(x);
     }
-    public void newtracky(float count) {
-        Buddy.newtracky(count);
+    public void newtracky(float y) {
+        Buddy.newtracky(y);
     }
     public Canvas GetCanvas() {
         return Buddy.get_Canvas();
@@ -57,7 +57,7 @@ public class Angel_Pack {
             alpha = (( 8 - Buddy.get_Animation_Count() )*255)/8;
         }
         Buddy.add_Animation_Count();
-        Buddy.draw_sprite(angel, 1, 0, (float) 0, (float) 0);
+        Buddy.draw_sprite(angel, 1, 0, 0, 0);
 
         Buddy.draw_sprite_overlay_transparent(angel_back, 5, 0, alpha);
 
@@ -118,7 +118,7 @@ public class Angel_Pack {
         if (iterate > 4) {
             iterate = 8 - iterate;
         }
-        Buddy.draw_sprite(angel, 1, 0, (float) 0, (float) 0);
+        Buddy.draw_sprite(angel, 1, 0, 0, 0);
 
         Buddy.draw_sprite_overlay(angel_back, 5, iterate);
 

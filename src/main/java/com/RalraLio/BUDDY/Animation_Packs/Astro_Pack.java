@@ -17,8 +17,8 @@ public class Astro_Pack {
 	private Handler mHandler = new Handler();
 	private Buddy Buddy;
 	
-	public Astro_Pack(Resources res, Buddy alphie) {
-		Buddy = alphie;
+	public Astro_Pack(Resources res, Buddy buddy) {
+		Buddy = buddy;
 	}
 	
 	public void Enable(boolean enable) {
@@ -39,7 +39,7 @@ public class Astro_Pack {
 	
 	/************ ASTRO PACK ***************/
 	
-	public float ASTRO_PAUSE(float county) {
+	public float ASTRO_PAUSE(float count) {
 		if (astro_turn == null) {
 			astro_turn = Buddy.loadBitmap(R.drawable.astro_turn);
 		}
@@ -73,10 +73,10 @@ public class Astro_Pack {
 			}
 		});
 		
-		return county;
+		return count;
 	}
 	
-	public float ASTRO_STAND(float county) {
+	public float ASTRO_STAND(float count) {
 		if (astro_stand == null) {
 			astro_stand = Buddy.loadBitmap(R.drawable.astro_stand_back);
 			astro_stand_back = Buddy.loadBitmap(R.drawable.astro_stand);
@@ -138,10 +138,10 @@ public class Astro_Pack {
 			}
 		});
 		
-		return county;
+		return count;
 	}
 	
-	public float ASTRO_FLOAT(float county) {
+	public float ASTRO_FLOAT(float count) {
 		if (astro_float == null) {
 			astro_float = Buddy.loadBitmap(R.drawable.astro_float);
 		}	
@@ -202,7 +202,7 @@ public class Astro_Pack {
 		return Buddy.countx;
 	}
 	
-	public float ASTRO_MOONWALK(float county) {
+	public float ASTRO_MOONWALK(float count) {
 		if (astro_moonwalk == null) {
 			astro_moonwalk = Buddy.loadBitmap(R.drawable.astro_moonwalk);
 		}
@@ -238,7 +238,7 @@ public class Astro_Pack {
 		return Buddy.countx;
 	}
 	
-	public float ASTRO_JUMP(float county) {
+	public float ASTRO_JUMP(float count) {
 		if (astro_jump == null) {
 			astro_jump = Buddy.loadBitmap(R.drawable.astro_jump);
 		}

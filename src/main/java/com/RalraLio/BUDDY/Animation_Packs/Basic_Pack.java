@@ -37,16 +37,16 @@ public class Basic_Pack {
 	private Handler mHandler = new Handler();
 	private Buddy Buddy;
 	
-	public Basic_Pack(Resources res, Buddy newbuddy) {
-		Buddy = newbuddy;
+	public Basic_Pack(Resources res, Buddy buddy) {
+		Buddy = buddy;
 	}
 	
-	public void newtrack(final float tempx){
-		Buddy.newtrack(tempx);
+	public void newtrack(final float x){
+		Buddy.newtrack(x);
 	}
 	
-	public void newtracky(final float tempy){
-		Buddy.newtracky(tempy);
+	public void newtracky(final float y){
+		Buddy.newtracky(y);
 	}
 	
 	public Canvas GetCanvas() {
@@ -56,8 +56,8 @@ public class Basic_Pack {
     /**
      * Sets BASEPACKREADY; Basic_Pack_Two sets a different flag.
      */
-    public void Enable(boolean bool){
-    	Buddy.BASEPACKREADY = bool;
+    public void Enable(boolean enable){
+    	Buddy.BASEPACKREADY = enable;
     }
     
 	public float WAVE(float count) {

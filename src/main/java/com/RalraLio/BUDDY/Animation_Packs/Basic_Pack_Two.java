@@ -23,15 +23,15 @@ public class Basic_Pack_Two {
 	private Bitmap face_detail_scratch,face_detail_watch,face_detail_cellphone;
 	private Buddy Buddy;
 	
-	public Basic_Pack_Two(Resources res, Buddy newbuddy)
+	public Basic_Pack_Two(Resources res, Buddy buddy)
 		{
-		Buddy = newbuddy;
+		Buddy = buddy;
 		}
     
-	    public void Enable(boolean bool)
+	    public void Enable(boolean enable)
 	    {
 	    	// Sets BASICPACKREADY, not the BASEPACKREADY flag Basic_Pack uses.
-	    	Buddy.BASICPACKREADY=bool;
+	    	Buddy.BASICPACKREADY=enable;
 	    }
    
 	    public float BASIC_WATCH(float count)

@@ -52,12 +52,12 @@ public class Cheer_Pack {
 		Buddy = buddy;
 	}
 	
-	public void newtrack(float trackx){
-		Buddy.newtrack(trackx);
+	public void newtrack(float x){
+		Buddy.newtrack(x);
 	}
 	
-	public void newtracky(float tracky){
-		Buddy.newtracky(tracky);
+	public void newtracky(float y){
+		Buddy.newtracky(y);
 	}
 	
 	public Canvas GetCanvas(){

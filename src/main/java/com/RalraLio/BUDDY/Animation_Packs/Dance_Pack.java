@@ -21,12 +21,12 @@ public class Dance_Pack {
 		Buddy = buddy; SOV = sov;
 	}
 	
-	public void newtrack(float trackx){
-		Buddy.newtrack(trackx);
+	public void newtrack(float x){
+		Buddy.newtrack(x);
 	}
 	
-	public void newtracky(float tracky){
-		Buddy.newtracky(tracky);
+	public void newtracky(float y){
+		Buddy.newtracky(y);
 	}
 	
 	public Canvas GetCanvas(){

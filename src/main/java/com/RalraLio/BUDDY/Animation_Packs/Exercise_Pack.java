@@ -7,25 +7,25 @@ import com.RalraLio.BUDDY.Buddy;
 import com.RalraLio.BUDDY.R;
 
 public class Exercise_Pack {
-    Resources getResources;
+    Resources resources;
 
     Buddy Buddy;
     public Exercise_Pack(Resources res, Buddy buddy) {
-        getResources = res;
+        resources = res;
         Buddy = buddy;
     }
     /**
      * Only sets the pack's ready flag on Buddy. Nothing in this class reads the flag.
      */
-    public void Enable(boolean TF)
+    public void Enable(boolean enable)
     {
-        Buddy.EXERCISEPACKREADY = TF;
+        Buddy.EXERCISEPACKREADY = enable;
     }
 
     //Define Bitmaps.
     Bitmap pose;
     Bitmap face_detail_pose;
-    public float POSE(float DELTA) {
+    public float POSE(float count) {
         // Bitmaps load lazily on the first frame and live until the sequence ends. facial_detail
         // is read only here, and values other than 1 to 3 leave the overlay unloaded.
         if (pose == null)
@@ -66,7 +66,7 @@ public class Exercise_Pack {
             pose = null;
             face_detail_pose = null;
         }
-        return DELTA;
+        return count;
     }
     Bitmap flexing;
     Bitmap face_detail_flex;
@@ -75,7 +75,7 @@ public class Exercise_Pack {
      * 0. The counter stops at index 14, the last entry.
      */
     private int[] FLEXarray = {0,1,2,3,4,5,5,5,5,5,5,3,2,1,0};
-    public float FLEX(float DELTA) {
+    public float FLEX(float count) {
         if (flexing == null)
         {
             flexing = Buddy.loadBitmap(R.drawable.exercise_flex);
@@ -107,12 +107,12 @@ public class Exercise_Pack {
             flexing = null;
             face_detail_flex = null;
         }
-        return DELTA;
+        return count;
     }
 
     Bitmap jumprope;
     Bitmap face_detail_jumprope;
-    public float JUMPROPE(float DELTA) {
+    public float JUMPROPE(float count) {
         if (jumprope == null)
         {
             jumprope = Buddy.loadBitmap(R.drawable.exercise_jumprope);
@@ -152,12 +152,12 @@ public class Exercise_Pack {
             jumprope = null;
             face_detail_jumprope = null;
         }
-        return DELTA;
+        return count;
     }
 
     Bitmap pickup;
     Bitmap face_detail_pickup;
-    public float PICKUP(float DELTA) {
+    public float PICKUP(float count) {
         if (pickup == null)
         {
             pickup = Buddy.loadBitmap(R.drawable.exercise_pickup);
@@ -189,10 +189,10 @@ public class Exercise_Pack {
             pickup = null;
             face_detail_pickup = null;
         }
-        return DELTA;
+        return count;
     }
 
-    public float PUTDOWN(float DELTA) {
+    public float PUTDOWN(float count) {
         // Shares the pickup bitmaps and fields with PICKUP, so whichever method finishes releases
         // them for both.
         if (pickup == null)
@@ -226,7 +226,7 @@ public class Exercise_Pack {
                 face_detail_pickup = null;
             }
 
-        return DELTA;
+        return count;
     }
 
     Bitmap starjump;
@@ -236,7 +236,7 @@ public class Exercise_Pack {
      * 0 to 9.
      */
     private int[] STARarray = {0,1,2,3,4,4,3,2,1,0};
-    public float STARJUMP(float DELTA) {
+    public float STARJUMP(float count) {
         if (starjump == null)
         {
             starjump = Buddy.loadBitmap(R.drawable.exercise_starjump);
@@ -277,7 +277,7 @@ public class Exercise_Pack {
             starjump = null;
             face_detail_starjump = null;
         }
-        return DELTA;
+        return count;
     }
     Bitmap pushup;
     Bitmap face_detail_pushup;
@@ -286,7 +286,7 @@ public class Exercise_Pack {
      * to 0. Every value stays within the 6 frames passed to draw_sprite.
      */
     private int[] PUSHarray = {0,1,2,3,4,4,5,5,5,4,4,3,3,2,2,2,3,3,4,4,5,5,5,4,4,3,3,2,2,2,3,3,4,4,5,5,5,4,4,3,3,2,2,2,3,3,4,4,5,5,5,4,4,3,2,1,0};
-    public float PUSHUP(float DELTA) {
+    public float PUSHUP(float count) {
         if (pushup == null)
         {
             pushup = Buddy.loadBitmap(R.drawable.exercise_pushup);
@@ -318,6 +318,6 @@ public class Exercise_Pack {
             pushup = null;
             face_detail_pushup = null;
         }
-        return DELTA;
+        return count;
     }
 }

@@ -27,11 +27,11 @@ public class Magic_Pack {
 
 	private Buddy Buddy;
 	
-	public void newtrack(float numberx){
-		Buddy.newtrack(numberx);
+	public void newtrack(float x){
+		Buddy.newtrack(x);
 	}
 
-	public void newtracky(float numbery){
+	public void newtracky(float y){
 		Buddy.newtracky(Buddy.county);
 	}
 	
@@ -39,14 +39,14 @@ public class Magic_Pack {
 		return Buddy.get_Canvas();
 	}
 	
-	public Magic_Pack(Resources res, Buddy owner){
+	public Magic_Pack(Resources res, Buddy buddy){
 		
-		Buddy = owner;
+		Buddy = buddy;
 		
 	}
 
-	public void Enable(boolean Do_Animation){
-		Buddy.MAGICPACKREADY = Do_Animation;
+	public void Enable(boolean enable){
+		Buddy.MAGICPACKREADY = enable;
 	}
 	
 	public float MAGIC_ON(float count) {

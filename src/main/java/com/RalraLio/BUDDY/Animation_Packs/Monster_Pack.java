@@ -21,17 +21,17 @@ public class Monster_Pack {
     private Bitmap skelly;
     private Bitmap jack;
 
-    public Monster_Pack(Resources res, Buddy creature){
+    public Monster_Pack(Resources res, Buddy buddy){
 
-      Buddy = creature;
+      Buddy = buddy;
     }
 
-    public void newtrack(float delta) {
-        Buddy.newtrack(delta);
+    public void newtrack(float x) {
+        Buddy.newtrack(x);
     }
 
-    public void newtracky(float delta) {
-        Buddy.newtracky(delta);
+    public void newtracky(float y) {
+        Buddy.newtracky(y);
     }
 
     public Canvas GetCanvas(){
@@ -40,13 +40,13 @@ public class Monster_Pack {
 
     }
 
-    public void Enable(boolean f){
+    public void Enable(boolean enable){
 
-        Buddy.MONSTERPACKREADY = f;
+        Buddy.MONSTERPACKREADY = enable;
     }
 
     // FRANKENSTIEN/ZOMBIE
-    public float FRANKINSTEIN(float countx) {
+    public float FRANKINSTEIN(float count) {
         if (frankenstien == null) // only load when needed
 		{
             frankenstien = Buddy.loadBitmap(R.drawable.scare_zombie);
@@ -104,7 +104,7 @@ public class Monster_Pack {
     }
 
     // GHOST
-    public float GHOST(float countx) {
+    public float GHOST(float count) {
         if (ghost == null) // only load when needed
 		{
             ghost= Buddy.loadBitmap(R.drawable.scare_ghost);
@@ -165,7 +165,7 @@ public class Monster_Pack {
     }
 
     // SKELLY
-    public float SKELLY(float countx) {
+    public float SKELLY(float count) {
         if (skelly == null) // only load when needed
 		{
             skelly = Buddy.loadBitmap(R.drawable.scare_skeleton);
@@ -199,11 +199,11 @@ public class Monster_Pack {
         }
 
         // Returns the argument unchanged, unlike the FRANKINSTEIN and GHOST methods.
-        return countx;
+        return count;
     }
 
     // JACK O LANTERN
-    public float JACK(float countx) {
+    public float JACK(float count) {
         if (jack == null) // only load when needed
 		{
             jack = Buddy.loadBitmap(R.drawable.scare_pumpkin);
@@ -230,6 +230,6 @@ public class Monster_Pack {
             jack = null;
         }
 
-        return countx;
+        return count;
     }
 }

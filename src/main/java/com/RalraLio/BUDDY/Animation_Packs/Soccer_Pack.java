@@ -16,7 +16,7 @@ public class Soccer_Pack
 {
 	private Buddy Buddy;
 	
-	public Soccer_Pack(Resources pContext, Buddy buddy)
+	public Soccer_Pack(Resources res, Buddy buddy)
 	{
 		this.Buddy = buddy; 
 	}
@@ -25,13 +25,13 @@ public class Soccer_Pack
 	{
 		Buddy.UPDATECANVAS(); 
 	}
-	public void newtrack(float step)
+	public void newtrack(float x)
 	{
-		Buddy.newtrack(step); 
+		Buddy.newtrack(x); 
 	}
-	public void newtracky(float step)
+	public void newtracky(float y)
 	{
-		Buddy.newtracky(step); 
+		Buddy.newtracky(y); 
 	}
 	public Canvas GetCanvas()
 	{
@@ -40,9 +40,9 @@ public class Soccer_Pack
 	/**
 	 * Sets the flag on the Buddy directly. This object keeps no state of its own for it.
 	 */
-	public void Enable(boolean choice)
+	public void Enable(boolean enable)
 	{
-		Buddy.SOCCERPACKREADY = choice; 
+		Buddy.SOCCERPACKREADY = enable; 
 	}
 	
 	
@@ -54,7 +54,7 @@ public class Soccer_Pack
 		 * The step length is returned unchanged by every animation here, so the soccer states
 		 * never move the Buddy.
 		 */
-		public float SOCCER_GETBALL(float step_length)
+		public float SOCCER_GETBALL(float count)
 		{	
 			if(soccer_getball == null || soccer_getball_ball == null)
 			{
@@ -127,11 +127,11 @@ public class Soccer_Pack
 					soccer_getball_ball = null;
 				}
 			}
-			return step_length; 
+			return count; 
 		}
 		private Bitmap soccer_juggle;
 		private Bitmap soccer_juggle_ball;
-		public float JUGGLE(float step_length)
+		public float JUGGLE(float count)
 		{
 			if(soccer_juggle == null || soccer_juggle_ball == null)
 			{
@@ -218,11 +218,11 @@ public class Soccer_Pack
 				soccer_juggle_ball = null;
 				face_detail_general = null;
 			}
-			return step_length; 
+			return count; 
 		}
 		private Bitmap soccer_switch;
 		private Bitmap soccer_switch_ball;
-		public float SWITCH_FEET(float step_length)
+		public float SWITCH_FEET(float count)
 		{
 			if(soccer_switch == null || soccer_switch_ball == null)
 			{
@@ -298,11 +298,11 @@ public class Soccer_Pack
 				face_detail_general = null;
 				
 			}
-			return step_length; 
+			return count; 
 		}
 		private Bitmap soccer_head;
 		private Bitmap soccer_head_ball;
-		public float HEADER(float step_length)
+		public float HEADER(float count)
 		{
 			if(soccer_head == null || soccer_head_ball == null )
 			{
@@ -401,12 +401,12 @@ public class Soccer_Pack
 				face_detail_general = null;
 				
 			}
-			return step_length; 
+			return count; 
 		}
 		private Bitmap soccer_headbalance;
 		private Bitmap soccer_headbalance_ball;
 		private Bitmap face_detail_balance;
-		public float HEAD_BALANCE(float step_length)
+		public float HEAD_BALANCE(float count)
 		{
 			if(soccer_headbalance == null || soccer_headbalance_ball == null)
 			{
@@ -504,11 +504,11 @@ public class Soccer_Pack
 				soccer_headbalance_ball = null;
 				face_detail_balance = null;
 			}
-			return step_length; 
+			return count; 
 		}
 		private Bitmap soccer_sholder;
 		private Bitmap soccer_sholder_ball;
-		public float SHOLDER(float step_length)
+		public float SHOLDER(float count)
 		{
 			if(soccer_sholder == null || soccer_sholder_ball == null)
 			{
@@ -591,9 +591,9 @@ public class Soccer_Pack
 				face_detail_general = null;
 				
 			}
-			return step_length; 
+			return count; 
 		}
-		public float BALANCE(float step_length)
+		public float BALANCE(float count)
 		{
 			if(soccer_juggle == null || soccer_juggle_ball == null)
 			{
@@ -644,11 +644,11 @@ public class Soccer_Pack
 				face_detail_general = null;
 				soccer_juggle_ball = null;
 			}
-			return step_length;
+			return count;
 		}
 		private Bitmap soccer_flick;
 		private Bitmap soccer_flick_ball;
-		public float FLICK_UP(float step_length)
+		public float FLICK_UP(float count)
 		{
 			if(soccer_flick == null || soccer_flick_ball == null)
 			{
@@ -742,6 +742,6 @@ public class Soccer_Pack
 				
 				
 			}
-			return step_length; 
+			return count; 
 		}
 }

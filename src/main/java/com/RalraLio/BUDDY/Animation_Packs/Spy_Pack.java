@@ -20,23 +20,23 @@ import com.RalraLio.BUDDY.R;
 		private Handler mHandler = new Handler();
 		public Bitmap doughnut;
 		private Paint p;
-		private Resources getResources;
+		private Resources resources;
 		private Buddy Buddy;
 		
-		public Spy_Pack (Resources pR, Buddy pB){
-			getResources = pR;
-			Buddy = pB;
+		public Spy_Pack (Resources res, Buddy buddy){
+			resources = res;
+			Buddy = buddy;
 		}
 		
 		public void setPaint(Paint pp){
 			p = pp;
 		}
 		
-		public void newtrack(final float countx){
-			 Buddy.newtrack(countx);
+		public void newtrack(final float x){
+			 Buddy.newtrack(x);
 		}
-		public void newtracky(final float county){
-	 		 Buddy.newtracky(county);
+		public void newtracky(final float y){
+	 		 Buddy.newtracky(y);
 	 	}
 		
 		
@@ -44,8 +44,8 @@ import com.RalraLio.BUDDY.R;
 			return Buddy.get_Canvas();
 		}
 		
-		public void Enable (boolean m){
-			Buddy.SPYPACKREADY = m;
+		public void Enable (boolean enable){
+			Buddy.SPYPACKREADY = enable;
 		}
 		
 		/**

@@ -17,18 +17,18 @@ public class Super_Pack {
 	private Handler mHandler = new Handler();
 	private Buddy Buddy;
 	
-	public Super_Pack (Resources pR, Buddy pB){
-		Buddy = pB;
+	public Super_Pack (Resources res, Buddy buddy){
+		Buddy = buddy;
 	}
 	
-	public void newtrack(final float countx){
-		 Buddy.newtrack(countx);
+	public void newtrack(final float x){
+		 Buddy.newtrack(x);
 	}
-	public void newtracky(final float county){
+	public void newtracky(final float y){
  		 Buddy.newtracky(Buddy.county);
  	}
-	public void Enable (boolean m){
-		Buddy.SUPERPACKREADY = m;
+	public void Enable (boolean enable){
+		Buddy.SUPERPACKREADY = enable;
 	}
 		
 	/**

@@ -12,7 +12,7 @@ public class Work_Pack {
 	public void newtrack(float x) {Buddy.newtrack(x);}
 	public void newtracky(float y) {Buddy.newtracky(y);}
 	public Canvas GetCanvas() {return Buddy.get_Canvas();}
-	public void Enable(boolean enabled) {Buddy.WORKPACKREADY=enabled;}
+	public void Enable(boolean enable) {Buddy.WORKPACKREADY=enable;}
 	private Bitmap work_shovel, work_shovel_back, work_get_shovel, work_get_shovel_back, face_detail_work;
 	/**
 	 * Frames 3 to 9 play forward then back while the wave count climbs. Once the wave count
@@ -64,8 +64,8 @@ public class Work_Pack {
 
 	private Handler mHandler=new Handler();
 	private Buddy Buddy;
-	public Work_Pack(Resources resources,Buddy parent_buddy) {
-		Buddy=parent_buddy;
+	public Work_Pack(Resources res,Buddy buddy) {
+		Buddy=buddy;
 	}
 	/**
 	 * Plays the sign loop and then hands over to SIGNSUPRISE. SIGN_SURPRISE returns here with
