@@ -400,7 +400,7 @@ public class custom extends AppCompatActivity implements PurchasesUpdatedListene
     private void Update_face()
     {
         face_detail.setImageResource(face_icons[face_index]);
-        LightingColorFilter face_color_change = new LightingColorFilter(face_color,(int)(1));
+        LightingColorFilter face_color_change = new LightingColorFilter(face_color,1);
         face_detail.setColorFilter(face_color_change);
 
     }
@@ -451,7 +451,7 @@ public class custom extends AppCompatActivity implements PurchasesUpdatedListene
         float alpha = ((float)TRANSPAR.getProgress())/255;
         int color = Color.rgb((int)(RED.getProgress()*BRIGHTNESS.getProgress()/255f),(int)(GREEN.getProgress()*BRIGHTNESS.getProgress()/255f),(int)(BLUE.getProgress()*BRIGHTNESS.getProgress()/255f));
 
-        LightingColorFilter selected_colour = new LightingColorFilter(color,(int)(1));
+        LightingColorFilter selected_colour = new LightingColorFilter(color,1);
         BUDDY.setColorFilter(selected_colour);
         BUDDY.setAlpha(alpha);
 

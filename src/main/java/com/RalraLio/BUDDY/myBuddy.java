@@ -141,8 +141,6 @@ public class myBuddy extends AppCompatActivity {
     AlertDialog alertDialog;
 
     public void RENAME(View view) {
-        String name;
-        name = getName();
         //Name buddy
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
@@ -186,8 +184,8 @@ public class myBuddy extends AppCompatActivity {
     }
     //return name from sharedpreferences
     String getName() {
-        String adult_names = sp.getString("myName", "Buddy");
-        return (adult_names);
+        String name = sp.getString("myName", "Buddy");
+        return (name);
     }
     //return age from install age of the app.
     String getAge() {
@@ -205,7 +203,7 @@ public class myBuddy extends AppCompatActivity {
         int minutes = (int) ((difference / (1000 * 60)) % 60);
         int hours = (int) ((difference / (1000 * 60 * 60)) % 24);
         int days = (int) ((difference / (1000 * 60 * 60 * 24)) % 365);
-        int years = (int) (((long) difference / (1000L * 60 * 60 * 24 * 365)));
+        int years = (int) ((difference / (1000L * 60 * 60 * 24 * 365)));
 
         String age = "";
         if (years > 0) age += years + "y ";

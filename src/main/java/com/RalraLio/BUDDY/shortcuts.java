@@ -3,7 +3,6 @@ package com.RalraLio.BUDDY;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -180,9 +179,8 @@ public class shortcuts extends AppCompatActivity {
                             // the package name is the second space-separated token of ResolveInfo.toString()
                             final int spacePlace = apps.get(count).toString().indexOf(" ");
                             // End of the package-name token, the next space after the first one.
-                            final int slashPlace = apps.get(count).toString().indexOf(" ", spacePlace+1);
-                            final int firstDotPlace = apps.get(count).toString().substring(0, slashPlace).lastIndexOf(".");
-                            final String PackageString = apps.get(count).toString().substring(spacePlace+1, slashPlace);
+                            final int nextSpacePlace = apps.get(count).toString().indexOf(" ", spacePlace+1);
+                            final String PackageString = apps.get(count).toString().substring(spacePlace+1, nextSpacePlace);
                             packnameAR[g] = PackageString;
                             LinearLayout lin_lay_ItemList = (LinearLayout) getLayoutInflater().inflate(R.layout.list_adapter, null);
                             string[g] = PackageString;
@@ -244,7 +242,6 @@ public class shortcuts extends AppCompatActivity {
      * cast fails, the unscaled icon is returned; if loading fails, null is returned.
      */
     public Drawable getIcon(String package_name, int window_width, int count) {
-        PackageManager pm = getPackageManager();
         Drawable appIcon = null;
         try {
             appIcon = apps.get(count).loadIcon(getPackageManager());
@@ -268,27 +265,27 @@ public class shortcuts extends AppCompatActivity {
         });
     }
 
-    public String getApp(String Packet) {
+    public String getApp(String package_name) {
         PackageManager pm = getPackageManager();
         // Drops the last dot-separated segment after each failed lookup. The loop stops at the
         // first name that resolves or when no dot is left.
-        for(int g= 0; g < Packet.length()-Packet.replaceAll(".", "").length(); g++) {
+        for(int g= 0; g < package_name.length()-package_name.replaceAll(".", "").length(); g++) {
             try{
-                ApplicationInfo ai = pm.getApplicationInfo(Packet, 0);
-                g = Packet.length();
+                pm.getApplicationInfo(package_name, 0);
+                g = package_name.length();
             } catch (Exception ex) {
                 try{
-                    int slashPlace = Packet.lastIndexOf(".");
-                    Packet = Packet.substring(0, slashPlace);
+                    int dotPlace = package_name.lastIndexOf(".");
+                    package_name = package_name.substring(0, dotPlace);
                 }catch (Exception ex2) {
-                    g = Packet.length();
+                    g = package_name.length();
                 }
             }
         }
-        return Packet;
+        return package_name;
     }
 
-    public String getTitle(String Packet, int count) {
+    public String getTitle(String package_name, int count) {
         // Stays empty if the label cannot be loaded.
         String Title = "";
         try {
