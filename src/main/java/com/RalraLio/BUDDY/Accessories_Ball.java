@@ -96,8 +96,8 @@ public class Accessories_Ball extends AppCompatActivity implements PurchasesUpda
 
     int [][] Color_id = new int [][] {
             {Color.WHITE,
-                    0xFF00FF00, //G
-                    0xFFFF0000, //R
+                    Color.GREEN, //G
+                    Color.RED, //R
                     Color.rgb(51, 181, 229),},};//B
 
     /**

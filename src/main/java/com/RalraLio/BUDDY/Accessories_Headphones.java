@@ -66,8 +66,8 @@ public class Accessories_Headphones extends AppCompatActivity implements Purchas
 	String[][] Style_Color_Name = new String[][]{{"Red", "Green", "Blue", "Pink", "White", "Silver", "Gold"},
 			{"Red", "Green", "Blue", "Pink", "White", "Silver", "Gold", "Black"}};
 
-	int[][] Color_id = new int[][]{{0xffff0000, 0xff00ff00, 0xff0000ff, Color.rgb(255, 148, 0), 0xffffffff, 0xffcccccc, 0xFFFFFF00},
-			{0xffff0000, 0xff00ff00, 0xff0000ff, Color.rgb(255, 148, 0), 0xffffffff, 0xffcccccc, 0xFFFFFF00, 0xff000000}};
+	int[][] Color_id = new int[][]{{Color.RED, Color.GREEN, Color.BLUE, Color.rgb(255, 148, 0), Color.WHITE, Color.LTGRAY, Color.YELLOW},
+			{Color.RED, Color.GREEN, Color.BLUE, Color.rgb(255, 148, 0), Color.WHITE, Color.LTGRAY, Color.YELLOW, Color.BLACK}};
 
 	int[][] Access = new int[][]{
 			{1, 1, 1, 1, 1, 2, 2},
