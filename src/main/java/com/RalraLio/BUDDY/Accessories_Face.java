@@ -276,9 +276,9 @@ public class Accessories_Face extends AppCompatActivity implements PurchasesUpda
                 if (Purchased_Custom) {
                     CommitChanges(Style_Count,Color_Count);
                 } else {
-                    Intent pleas_buy_intent = new Intent();
-                    pleas_buy_intent.setClass(Accessories_Face.this, custom.class);
-                    startActivity(pleas_buy_intent);
+                    Intent intent = new Intent();
+                    intent.setClass(Accessories_Face.this, custom.class);
+                    startActivity(intent);
                     finish();
                 }
 

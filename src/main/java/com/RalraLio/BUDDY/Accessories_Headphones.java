@@ -119,8 +119,8 @@ public class Accessories_Headphones extends AppCompatActivity implements Purchas
 						{
 							public void onClick(DialogInterface dialog, int whichButton)
 							{
-								Intent serv = new Intent().setClass(Accessories_Headphones.this, ResetActivity.class);
-								startActivity(serv);
+								Intent intent = new Intent().setClass(Accessories_Headphones.this, ResetActivity.class);
+								startActivity(intent);
 								dialog.dismiss();
 								UPDATED = false;
 							}
@@ -478,8 +478,8 @@ public class Accessories_Headphones extends AppCompatActivity implements Purchas
 				}
 				else
 				{
-					Intent serv = new Intent().setClass(this, custom.class);
-					startActivity(serv);
+					Intent intent = new Intent().setClass(this, custom.class);
+					startActivity(intent);
 					finish();
 				}
 			}

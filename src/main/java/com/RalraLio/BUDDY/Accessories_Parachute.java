@@ -215,9 +215,9 @@ public class Accessories_Parachute extends AppCompatActivity implements Purchase
             red = sp.getInt("RED", 255),
             blue = sp.getInt("BLUE", 255),
             green = sp.getInt("GREEN", 255),
-            main_color = sp.getInt("BRIGHTNESS",255);
+            brightness = sp.getInt("BRIGHTNESS",255);
 
-        updateColor(alpha, Color.rgb((red*main_color)/255, (green*main_color)/255, (blue*main_color)/255));
+        updateColor(alpha, Color.rgb((red*brightness)/255, (green*brightness)/255, (blue*brightness)/255));
 
         initBilling();
     }
