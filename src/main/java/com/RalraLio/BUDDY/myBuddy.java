@@ -203,7 +203,7 @@ public class myBuddy extends AppCompatActivity {
         int minutes = (int) ((difference / (1000 * 60)) % 60);
         int hours = (int) ((difference / (1000 * 60 * 60)) % 24);
         int days = (int) ((difference / (1000 * 60 * 60 * 24)) % 365);
-        int years = (int) ((difference / (1000L * 60 * 60 * 24 * 365)));
+        int years = (int) (difference / (1000L * 60 * 60 * 24 * 365));
 
         String age = "";
         if (years > 0) age += years + "y ";
